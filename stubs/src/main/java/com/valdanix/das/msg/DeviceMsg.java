@@ -46,6 +46,15 @@ public class DeviceMsg implements IMsg {
         return sourceDeviceId;
     }
 
+    // the two setters below let fastjson read the source device back
+    public void setSourceDeviceType(String sourceDeviceType) {
+        this.sourceDeviceType = sourceDeviceType;
+    }
+
+    public void setSourceDeviceId(String sourceDeviceId) {
+        this.sourceDeviceId = sourceDeviceId;
+    }
+
     public void setSourceDevice(String deviceType, String deviceId) {
         this.sourceDeviceType = deviceType;
         this.sourceDeviceId = deviceId;

@@ -3,8 +3,12 @@
  */
 package com.valdanix.das.msg;
 
+import com.alibaba.fastjson.annotation.JSONType;
+
 import java.util.Map;
 
+/** A message between a device and the platform; read back from JSON as a DeviceMsg. */
+@JSONType(mappingTo = DeviceMsg.class)
 public interface IMsg {
     String getMsgCode();
 

@@ -3,7 +3,7 @@ package com.valdanix.hxt.data.service;
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
 import com.valdanix.common.service.AbstractMessageListener;
-import com.valdanix.das.common.BusinessDataEnum;
+import com.valdanix.common.protocol.BusinessDataEnum;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.DmsTopics;
@@ -27,6 +27,10 @@ public class HxtDataService extends AbstractMessageListener {
 
 
     private static final List<String> topics = Collections.singletonList(DmsTopics.getTopicByDeviceType("HXTTH"));
+
+    public HxtDataService() {
+        super(topics);
+    }
 
     @Autowired
     private HxtConfig hxtConfig;
