@@ -36,6 +36,7 @@ class HxtDataServiceTest {
         HxtDataService service = new HxtDataService();
         ReflectionTestUtils.setField(service, "hxtConfig", config);
 
+        service.handleMessage("dms_device_HXTTH", "{}");
         service.handleMessage("dms_device_HXTTH", CONNECTION);
         service.handleMessage("dms_device_HXTTH", OIL.replace("HXT_OIL", "VEHICLE_GPS"));
         service.handleMessage("dms_device_HXTTH", OIL);

@@ -29,6 +29,7 @@ class HxtDataServiceTest {
         HxtDataService service = new HxtDataService();
         ReflectionTestUtils.setField(service, "kafkaSps", kafkaSps);
 
+        service.handleMessage(KDmsTopics.getTopicByDeviceType("HXTTH"), "{}");
         service.handleMessage(KDmsTopics.getTopicByDeviceType("HXTTH"), OIL);
 
         assertEquals(2, sent.size());
