@@ -6,6 +6,8 @@ cd "$(dirname "$0")"
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=classpath.txt
 CP=$(cat classpath.txt)
 LOG=(-Dorg.slf4j.simpleLogger.defaultLogLevel=warn -Dorg.slf4j.simpleLogger.log.kafka.server.KafkaRaftServer=info)
-java "${LOG[@]}" -cp "$CP" kafka.tools.StorageTool format --ignore-formatted -c server.properties \
-    -t "$(java -cp "$CP" kafka.tools.StorageTool random-uuid)"
+if [ ! -f data/meta.properties ]; then
+    java "${LOG[@]}" -cp "$CP" kafka.tools.StorageTool format -c server.properties \
+        -t "$(java -cp "$CP" kafka.tools.StorageTool random-uuid)"
+fi
 exec java "${LOG[@]}" -cp "$CP" kafka.Kafka server.properties
