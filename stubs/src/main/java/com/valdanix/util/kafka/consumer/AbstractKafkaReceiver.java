@@ -25,7 +25,6 @@ import org.slf4j.LoggerFactory;
 public abstract class AbstractKafkaReceiver {
     private static final Logger LOGGER = LoggerFactory.getLogger(AbstractKafkaReceiver.class);
     private KafkaConsumer<String, String> consumer;
-    private volatile boolean running;
 
     protected abstract void config(ReceiverConfig config);
 
@@ -47,13 +46,12 @@ public abstract class AbstractKafkaReceiver {
         props.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
         consumer = new KafkaConsumer<>(props, new StringDeserializer(), new StringDeserializer());
         subscribe(consumer);
-        running = true;
         new Thread(this::pollLoop, getClass().getSimpleName()).start();
     }
 
     private void pollLoop() {
         try {
-            while (running) {
+            while (true) {
                 for (ConsumerRecord<String, String> record : consumer.poll(Duration.ofSeconds(1))) {
                     try {
                         process(record);
@@ -63,7 +61,7 @@ public abstract class AbstractKafkaReceiver {
                 }
             }
         } catch (WakeupException e) {
-            // stop() asked the loop to end
+            // stop() woke the poll: the loop ends
         } finally {
             consumer.close();
         }
@@ -71,7 +69,6 @@ public abstract class AbstractKafkaReceiver {
 
     @PreDestroy
     public void stop() {
-        running = false;
         consumer.wakeup();
     }
 }
