@@ -64,6 +64,7 @@ public class MsgResolver extends FrameCodec implements ISimpleMsgResolver {
         }
         if (deviceCode == null) {
             LOGGER.error("no deviceCode");
+            return msgList;
         }
 
         // 设置相关信息

@@ -83,6 +83,7 @@ class HxtDasTest {
         Map<String, Object> values = content(gps);
         assertEquals(30.252057, (double) values.get("gps_latitude"), 1e-6);
         assertEquals(120.05, (double) values.get("gps_longitude"), 1e-6);
+        assertEquals(10.5 * 1.852, (double) values.get("gps_speed"), 1e-9);
         assertEquals(DateUtil.parse("171226121213", "ddMMyyHHmmss"), values.get("gps_datetime"));
         assertEquals(true, values.get("ignition"));
         assertEquals(true, values.get("gpsValid"));

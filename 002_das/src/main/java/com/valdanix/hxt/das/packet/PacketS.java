@@ -64,11 +64,10 @@ public class PacketS extends AbstractPacket {
 
 		try {
 			gpsTime = DateUtil.parse(dateTime, "ddMMyyHHmmss");
-			// Adds 480 minutes (8 hours). A parse failure is only printed, so decoding goes on and
-			// gpsTime keeps its earlier value.
+			// Adds 480 minutes (8 hours). A parse failure drops the frame.
 			gpsTime = DateUtil.addMinute(gpsTime, 480);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		String tempStr = null;

@@ -65,11 +65,10 @@ public class PacketV1 extends AbstractPacket {
 
 		try {
 			this.gpsTime = DateUtil.parse(dateTime, "ddMMyyHHmmss");
-			// Adding 480 minutes shifts the UTC time to UTC+8. A parse failure is only printed,
-			// and gpsTime keeps its earlier value.
+			// Adding 480 minutes shifts the UTC time to UTC+8. A parse failure drops the frame.
 			this.gpsTime = DateUtil.addMinute(this.gpsTime, 480);
 		} catch (final Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		if ("A".equals(params.get(1))) {
@@ -94,7 +93,8 @@ public class PacketV1 extends AbstractPacket {
 			this.isEast = true;
 		}
 
-		this.gpsSpeed = Double.parseDouble(params.get(6));
+		// Knots to km/h.
+		this.gpsSpeed = Double.parseDouble(params.get(6)) * 1.852;
 		// Heading may be empty, and then it stays 0.
 		if (params.get(7) != null && params.get(7).trim().length() > 0) {
 			this.gpsDirection = Double.parseDouble(params.get(7));

@@ -66,11 +66,10 @@ public class PacketY extends AbstractPacket {
 
 		try {
 			this.gpsTime = DateUtil.parse(dateTime, "ddMMyyHHmmss");
-			// Adds 480 minutes (8 hours). On a parse failure the stack trace is printed and
-			// gpsTime keeps its earlier value.
+			// Adds 480 minutes (8 hours). A parse failure drops the frame.
 			this.gpsTime = DateUtil.addMinute(this.gpsTime, 480);
 		} catch (final Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		String tempStr = null;
