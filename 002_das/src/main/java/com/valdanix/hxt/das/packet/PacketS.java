@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class PacketS extends AbstractPacket {
 	public static final Logger LOGGER = LoggerFactory.getLogger(PacketS.class);
 	// 600000=60*10000，万分之一分与度的转化
-	private static int SIX_HUNDRED_MILLION = 600000;
+	private static int SIX_HUNDRED_THOUSAND = 600000;
 
 	// 是否有效定位标志; 纬度方向标志; 经度方向标志
 	boolean gpsValid = false, isNorth = false, isEast = false, stateIgnition = false;
@@ -79,7 +79,7 @@ public class PacketS extends AbstractPacket {
 		// gives 31 + 151234/600000 = 31.252057. A digit above 9 throws NumberFormatException.
 		gpsLatitude = Integer.parseInt(tempStr.substring(0, 2))
 				+ (double) Integer.parseInt(tempStr.substring(2))
-				/ SIX_HUNDRED_MILLION;
+				/ SIX_HUNDRED_THOUSAND;
 		// 1字节的正负号[byte],以及前两个判断
 		buf.readByte();
 
@@ -91,7 +91,7 @@ public class PacketS extends AbstractPacket {
 		// bits. The first nine digits "120030000" give 120 + 30000/600000 = 120.05.
 		gpsLongitude = Integer.parseInt(tempStr.substring(0, 3))
 				+ (double) Integer.parseInt(tempStr.substring(3, 9))
-				/ SIX_HUNDRED_MILLION;
+				/ SIX_HUNDRED_THOUSAND;
 
 		// 标志处理
 		final byte[] flag = ByteUtil.hexStringToBytes(tempStr.substring(9));

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class PacketY extends AbstractPacket {
 	public static final Logger LOGGER = LoggerFactory.getLogger(PacketY.class);
 	// 600000=60*10000，万分之一分与度的转化
-	private static int SIX_HUNDRED_MILLION = 600000;
+	private static int SIX_HUNDRED_THOUSAND = 600000;
 
 	// 是否有效定位标志; 纬度方向标志; 经度方向标志
 	boolean gpsValid = false, isNorth = false, isEast = false,
@@ -81,7 +81,7 @@ public class PacketY extends AbstractPacket {
 		// gives 31.252057. A digit above 9 throws NumberFormatException.
 		this.gpsLatitude = Integer.parseInt(tempStr.substring(0, 2))
 				+ (double) Integer.parseInt(tempStr.substring(2))
-				/ SIX_HUNDRED_MILLION;
+				/ SIX_HUNDRED_THOUSAND;
 		// 1字节的正负号[byte],以及前两个判断
 		buf.readByte();
 
@@ -93,7 +93,7 @@ public class PacketY extends AbstractPacket {
 		// nine digits "120030000" give 120.05.
 		this.gpsLongitude = Integer.parseInt(tempStr.substring(0, 3))
 				+ (double) Integer.parseInt(tempStr.substring(3, 9))
-				/ SIX_HUNDRED_MILLION;
+				/ SIX_HUNDRED_THOUSAND;
 
 		// 标志处理
 		final byte[] flag = ByteUtil.hexStringToBytes(tempStr.substring(9));
