@@ -17,11 +17,11 @@ public class HxtConfig {
     @Value("${zookeeper.connectString}")
     private String zkConnectString;
 
-    public IVehicleGpsService getVehicleGpsSevice() {
+    public IVehicleGpsService getVehicleGpsService() {
     	return SDK.getVehicleGpsService(zkConnectString);
     }
 
-    public IOilDataProcessService getVechicleOilService() {
+    public IOilDataProcessService getVehicleOilService() {
         return  OilSdk.getProcessService(zkConnectString);
     }
 }

@@ -123,7 +123,7 @@ public class HxtDataService extends AbstractMessageListener {
         oilDtos.add(oilDto1);
         oilDtos.add(oilDto2);
         // Both channels are sent in one call, channel 1 first.
-        hxtConfig.getVechicleOilService().process(oilDtos);
+        hxtConfig.getVehicleOilService().process(oilDtos);
 
 
     }

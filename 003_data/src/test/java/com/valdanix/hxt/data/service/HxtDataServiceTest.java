@@ -32,7 +32,7 @@ class HxtDataServiceTest {
     void oilReadingGoesToTheOilDataServiceAsTwoChannels() {
         IOilDataProcessService oilService = mock(IOilDataProcessService.class);
         HxtConfig config = mock(HxtConfig.class);
-        when(config.getVechicleOilService()).thenReturn(oilService);
+        when(config.getVehicleOilService()).thenReturn(oilService);
         HxtDataService service = new HxtDataService();
         ReflectionTestUtils.setField(service, "hxtConfig", config);
 
