@@ -9,7 +9,6 @@ import org.springframework.stereotype.Component;
 public class MsgProcessor implements InboundMsgProcessor {
     @Override
     public boolean processInboundMsg(IMsg msg, boolean hasThrow) {
-        boolean isProcessed = true;
-        return isProcessed;
+        return true;
     }
 }

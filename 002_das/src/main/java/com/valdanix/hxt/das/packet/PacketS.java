@@ -48,7 +48,6 @@ public class PacketS extends AbstractPacket {
 		byte[] tmpByte = new byte[5];
 		// The first 5 bytes are skipped, and the time fields start at offset 5.
 		buf.readBytes(tmpByte); // 测试写 [hexStr:4417626613]车速
-		ByteUtil.bytesToHexString(tmpByte);
 
 		// 时间处理
 		// 下面获取定位时间[17 02 13]
