@@ -76,19 +76,19 @@ public class PacketV1 extends AbstractPacket {
 		}
 
 		// 纬度
-		String latStr = params.get(2);
+		String coordStr = params.get(2);
 		// Degree-minute text: "3015.1234" gives 30 + 15.1234/60 = 30.252057.
-		this.gpsLatitude = Integer.parseInt(latStr.substring(0, 2))
-				+ Double.parseDouble(latStr.substring(2)) / 60;
+		this.gpsLatitude = Integer.parseInt(coordStr.substring(0, 2))
+				+ Double.parseDouble(coordStr.substring(2)) / 60;
 		if ("N".equals(params.get(3))) {
 			this.isNorth = true;
 		}
 
 		// 经度处理
-		latStr = params.get(4);
+		coordStr = params.get(4);
 		// Longitude has three degree digits, so "12003.0000" gives 120 + 3/60 = 120.05.
-		this.gpsLongitude = Integer.parseInt(latStr.substring(0, 3))
-				+ Double.parseDouble(latStr.substring(3)) / 60;
+		this.gpsLongitude = Integer.parseInt(coordStr.substring(0, 3))
+				+ Double.parseDouble(coordStr.substring(3)) / 60;
 		if ("E".equals(params.get(5))) {
 			this.isEast = true;
 		}
